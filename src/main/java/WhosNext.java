@@ -244,8 +244,8 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 	label.setSize(40,30);
 	getContentPane().add(label);
 
-	// The character combo box is built from DisplayATM.c, the same list that New clears.
-	characterSelect = new JComboBox(DisplayATM.c);
+	// The character combo box is built from DisplayATM.characters, the same list that New clears.
+	characterSelect = new JComboBox(DisplayATM.characters);
 	characterSelect.setSize(120,20);
 	characterSelect.setVisible(true);
 	getContentPane().add(characterSelect);
@@ -285,9 +285,10 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 
 	// load display and set up sizes
 	display.setDataVector( display.getData(), display.getColumnIdentifiers() );
-	// This needs at least one row in the model, because JTable rejects a selection index outside
-	// the row range.
-	table.setRowSelectionInterval(0, 0);
+	// Row 0 is selected only when the model has a row, because JTable rejects a selection index
+	// outside the row range; an empty set starts with nothing selected.
+	if (table.getRowCount() > 0)
+	    table.setRowSelectionInterval(0, 0);
 	adjustColumns();
 	setLength(length);
 
@@ -542,12 +543,12 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 	    display.remove(temp);
 	    display.loadData();
 	    refreshCharSelect();
-	    // The row is removed before the reload. If the reload left the selection above the removed
-	    // index, or left nothing selected (-1), the previous row is selected. Otherwise the same
-	    // index, which now holds the next character, is selected.
-	    if ( temp > table.getSelectedRow() )
-		table.setRowSelectionInterval(temp-1,temp-1);
-	    else
+	    // The reload clears the selection. The same index, which now holds the next row, is
+	    // selected, or the last row when the index is past the new end, or nothing when the table
+	    // is empty.
+	    if ( temp >= table.getRowCount() )
+		temp = table.getRowCount() - 1;
+	    if ( temp >= 0 )
 		table.setRowSelectionInterval(temp,temp);
 	}
     }
@@ -559,7 +560,8 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
     private void rollAndDisplay() {
 	display.roll();
 	display.loadData();
-	table.setRowSelectionInterval(0, 0);
+	if (table.getRowCount() > 0)
+	    table.setRowSelectionInterval(0, 0);
 	table.requestFocus();
     }
 
@@ -597,7 +599,7 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 	}
 	else if ( command.equals("new") ){
 	    // New clears the shared character list before opening a blank CharacterFrame.
-	    DisplayATM.c.clear();
+	    DisplayATM.characters.clear();
 	    display.loadData();
 	    new CharacterFrame( display, columns, rand, characterSelect, this );
 	}
@@ -675,11 +677,11 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 		    }
 		    break;
 	    }
-	    // The selected row is read before loadData and restored afterwards, so the highlighted
-	    // character stays put after the damage change.
+	    // The selected row is read before loadData and restored afterwards while the table still
+	    // has it, so the highlighted character stays put after the damage change.
 	    int row = table.getSelectedRow();
 	    display.loadData();
-	    if ( row >= 0 )
+	    if ( row >= 0 && row < table.getRowCount() )
 		table.setRowSelectionInterval(row, row);
 	}
 	else if ( command.equals("about") ) {
@@ -926,8 +928,8 @@ public void readSettings( String s ) {
 		rollAndDisplay();
 	    }
 	} else {
-	    if ( keyCode == KeyEvent.VK_UP && temp != 0 ) {
-		if ( table.getSelectedColumn() == -1 ) {
+	    if ( keyCode == KeyEvent.VK_UP ) {
+		if ( table.getSelectedColumn() == -1 && temp > 0 ) {
 		    table.setRowSelectionInterval(temp-1,temp-1);
 		}
 		// Any Up release clears the pending last-row roll, so Down must be released twice in a row
@@ -941,7 +943,8 @@ public void readSettings( String s ) {
 		    if ( temp >= (display.total) ) {
 			display.roll();
 			display.loadData();
-			table.setRowSelectionInterval(0,0);
+			if ( table.getRowCount() > 0 )
+			    table.setRowSelectionInterval(0,0);
 		    } else {
 			table.setRowSelectionInterval(temp,temp);
 		    }
