@@ -232,8 +232,11 @@ class DisplayATM extends DefaultTableModel
 				int init = ((Character)characters.elementAt(i)).inititive;
 				// A positive roll yields ceil(init/interval) entries: with interval 10, 25 gives 3
 				// (25, 15, 5) and 20 gives 2 (20, 10). A roll of 0 or below gets none.
-				if( init>0 ) total += ((init/interval)+1);
-				if( init>0 && init%interval==0 ) total--;
+				if( init>0 )
+				{
+					total += ((init/interval)+1);
+					if( init%interval==0 ) total--;
+				}
 				if( init>maxInit ) maxInit=init;
 			}
 			forDisplay = new Object[total];

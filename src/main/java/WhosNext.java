@@ -941,10 +941,7 @@ public void readSettings( String s ) {
 		    // display.total is taken as the row count, so temp equal to it means the selection has
 		    // run off the end.
 		    if ( temp >= (display.total) ) {
-			display.roll();
-			display.loadData();
-			if ( table.getRowCount() > 0 )
-			    table.setRowSelectionInterval(0,0);
+			rollAndDisplay();
 		    } else {
 			table.setRowSelectionInterval(temp,temp);
 		    }
