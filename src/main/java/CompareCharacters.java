@@ -1,12 +1,14 @@
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Random;
 
 /**
- * Higher initiative first, then higher modifier; a full tie gets a random order on each call.
+ * Higher initiative first, then higher modifier; a full tie gets a random order on each sort.
  */
 class CompareCharacters implements Comparator
 {
+	// Drawn once for each sort, so a full tie keeps one order while the sort runs.
+	int flip = new Random().nextInt();
+
 	public int compare( Object cm1, Object cm2)
 	{
 		if( cm1==null || cm2==null )
@@ -24,12 +26,7 @@ class CompareCharacters implements Comparator
 			{
 				i = ((Character)cm2).modifier - ((Character)cm1).modifier;
 				if( i!=0 ) return i;
-				Date d = new Date();
-				Random rand = new Random( d.getTime() );
-				if( rand.nextFloat()>(0.5) )
-					return 1;
-				else
-					return -1;
+				return Integer.compare( System.identityHashCode( cm2 )^flip, System.identityHashCode( cm1 )^flip );
 			}
 		}
 	}

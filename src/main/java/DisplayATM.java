@@ -141,6 +141,7 @@ class DisplayATM extends DefaultTableModel
 				dos.writeInt((((Character)characters.elementAt(i)).dam3));
 				dos.writeInt((((Character)characters.elementAt(i)).dam3Total));
 			}
+			dos.close();
 		}
 		catch( IOException e )
 		{
@@ -191,6 +192,7 @@ class DisplayATM extends DefaultTableModel
 			}
 			else
 				System.out.println( "Cannot read file from version "+version );
+			dis.close();
 		}
 		catch( FileNotFoundException fe )
 		{

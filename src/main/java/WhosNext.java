@@ -468,8 +468,10 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 		out.writeChars(display.columnNames[4]);
 		out.writeInt(display.columnNames[5].length());
 		out.writeChars(display.columnNames[5]);
+		out.close();
 
 	    } catch (FileNotFoundException e) {
+		JOptionPane.showMessageDialog(null,"Couldn't write to: \"" + e);
 	    } catch (IOException e) {
 		JOptionPane.showMessageDialog(null,"Couldn't write to: \"" + e);
 	    }
@@ -495,6 +497,7 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 		out.writeChars(display.columnNames[4]);
 		out.writeInt(display.columnNames[5].length());
 		out.writeChars(display.columnNames[5]);
+		out.close();
 
 	    } catch (FileNotFoundException e) {
 	    } catch (IOException e) {
@@ -652,7 +655,10 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 		return;
 	    }
 
+	    // Open, Remove and the character frame clear the character choice; with none chosen, do nothing.
 	    Character temp = (Character)characterSelect.getSelectedItem();
+	    if (temp == null)
+		return;
 
 	    switch (damageSelect.getSelectedIndex() ) {
 		case 0:
@@ -813,6 +819,7 @@ public void readSettings( String s ) {
 		}
 		else
 		    System.out.println("Cannot read file from version " + input);
+		in.close();
 
 	    } catch (FileNotFoundException e) {
 		// create directory
@@ -882,6 +889,7 @@ public void readSettings( String s ) {
 	    }
 	    else
 		System.out.println("Cannot read file from version " + input);
+	    in.close();
 
 	} catch (FileNotFoundException e) {
 	    // create directory

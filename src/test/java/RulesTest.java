@@ -38,7 +38,9 @@ public class RulesTest
 		assertTrue( cc.compare( c( "a", 12, 0 ), c( "b", 5, 9 ) )<0 );
 		assertTrue( cc.compare( c( "a", 5, 9 ), c( "b", 12, 0 ) )>0 );
 		assertTrue( cc.compare( c( "a", 5, 1 ), c( "b", 5, 3 ) )>0 );
-		assertTrue( cc.compare( c( "a", 5, 3 ), c( "b", 5, 3 ) )!=0 );
+		Character a = c( "a", 5, 3 ), b = c( "b", 5, 3 );
+		for( int n=0; n<100; n++ ) assertEquals( -cc.compare( a, b ), cc.compare( b, a ) );
+		assertTrue( cc.compare( a, b )!=0 );
 		assertEquals( 0, cc.compare( null, c( "b", 5, 3 ) ) );
 	}
 

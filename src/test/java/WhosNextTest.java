@@ -123,6 +123,14 @@ public class WhosNextTest
 
 	void add( String name, int mod ) throws Exception { add( addFrame( "add" ), name, "0", "0", ""+mod, "1" ); }
 
+	/** A shown frame may still get the window system's report of its old size, so this waits for the new one. */
+	void size( int w, int h ) throws Exception
+	{
+		Dimension d = new Dimension( w, h );
+		for( int i=0; i<100 && !d.equals( edt( wn::getSize ) ); i++ ) Thread.sleep( 20 );
+		assertEquals( d, wn.getSize() );
+	}
+
 	void key( int code, char ch ) throws Exception
 	{
 		edt( () -> { for( int id : new int[]{ KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED } )
@@ -288,6 +296,9 @@ public class WhosNextTest
 		edt( () -> { wn.damageValue.setText( "" ); return null; } );
 		cmd( "bash" );
 		assertEquals( "13/10", WhosNext.display.getValueAt( 0, 4 ) );
+		edt( () -> { wn.refreshCharSelect(); wn.damageValue.setText( "3" ); return null; } );
+		cmd( "bash" );
+		assertEquals( "13/10", WhosNext.display.getValueAt( 0, 4 ) );
 		edt( () -> { wn.damageValue.setText( "two" ); return null; } );
 		CountDownLatch done = later( "bash" );
 		assertTrue( message().contains( "two" ) );
@@ -396,7 +407,7 @@ public class WhosNextTest
 		choose( f, later( "opensettings" ) );
 		assertEquals( 5, wn.table.getColumnCount() );
 		assertEquals( "Mana", wn.table.getColumnName( 4 ) );
-		assertEquals( new Dimension( 455, 598 ), wn.getSize() );
+		size( 455, 598 );
 
 		File saved = new File( "settings/saved.sttg" );
 		choose( saved, later( "savesettings" ) );
@@ -414,11 +425,11 @@ public class WhosNextTest
 	{
 		open();
 		cmd( "thirty" );
-		assertEquals( new Dimension( 455, 598 ), wn.getSize() );
+		size( 455, 598 );
 		assertEquals( new Dimension( 430, 505 ), wn.jscroll.getSize() );
 		assertEquals( 515, wn.rollB.getY() );
 		cmd( "fifty" );
-		assertEquals( 918, wn.getHeight() );
+		size( 455, 918 );
 	}
 
 	@Test
