@@ -151,13 +151,13 @@ class CharacterFrame extends JFrame implements ActionListener
 		{
 			this.setTitle( "Modify" );
 			charName.setText( charToAdd.name );
-			charNumD.setText( new Integer( charToAdd.numDice ).toString() );
-			charTypeD.setText( new Integer( charToAdd.typeDice ).toString() );
-			charMod.setText( new Integer( charToAdd.modifier ).toString() );
+			charNumD.setText( Integer.toString( charToAdd.numDice ) );
+			charTypeD.setText( Integer.toString( charToAdd.typeDice ) );
+			charMod.setText( Integer.toString( charToAdd.modifier ) );
 
-			charDam1Total.setText( new Integer( charToAdd.dam1Total ).toString() );
-			charDam2Total.setText( new Integer( charToAdd.dam2Total ).toString() );
-			charDam3Total.setText( new Integer( charToAdd.dam3Total ).toString() );
+			charDam1Total.setText( Integer.toString( charToAdd.dam1Total ) );
+			charDam2Total.setText( Integer.toString( charToAdd.dam2Total ) );
+			charDam3Total.setText( Integer.toString( charToAdd.dam3Total ) );
 		}
 		this.setVisible( true );
 		charName.requestFocus();

@@ -275,15 +275,15 @@ class DisplayATM extends DefaultTableModel
 		{
 			data[i][0] = new Integer( ((Character)forDisplay[i]).inititive );
 			data[i][1] = ((Character)forDisplay[i]).name;
-			data[i][2] = new String( ((Character)forDisplay[i]).numDice+"d"+
+			data[i][2] = ((Character)forDisplay[i]).numDice+"d"+
 								((Character)forDisplay[i]).typeDice+"+"+
-								((Character)forDisplay[i]).modifier );
-			data[i][3] = new String( ((Character)forDisplay[i]).dam1+"/"+
-									((Character)forDisplay[i]).dam1Total );
-			data[i][4] = new String( ((Character)forDisplay[i]).dam2+"/"+
-									((Character)forDisplay[i]).dam2Total );
-			data[i][5] = new String( ((Character)forDisplay[i]).dam3+"/"+
-									((Character)forDisplay[i]).dam3Total );
+								((Character)forDisplay[i]).modifier;
+			data[i][3] = ((Character)forDisplay[i]).dam1+"/"+
+									((Character)forDisplay[i]).dam1Total;
+			data[i][4] = ((Character)forDisplay[i]).dam2+"/"+
+									((Character)forDisplay[i]).dam2Total;
+			data[i][5] = ((Character)forDisplay[i]).dam3+"/"+
+									((Character)forDisplay[i]).dam3Total;
 		}
 		// Every reload also saves the list.
 		backup();

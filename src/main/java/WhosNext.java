@@ -298,7 +298,7 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
     }
 
     public static void main(String[] args) {
-	WhosNext window = new WhosNext();
+	new WhosNext();
     }
 
 
@@ -649,7 +649,7 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 	    try {
 		// This parse only validates the text. The switch below parses the same text again, so it
 		// gets the same value.
-		int temp = Integer.parseInt(damageValue.getText());
+		Integer.parseInt(damageValue.getText());
 	    } catch (NumberFormatException ex) {
 		JOptionPane.showMessageDialog(null, ex + " isn't an integer");
 		return;
@@ -784,7 +784,6 @@ class WhosNext extends JFrame implements ActionListener, KeyListener {
 public void readSettings( String s ) {
 	    double input = 0.0;
 	    File dir = null;
-	    String temps = "";
 	    String temps1 = "";
 	    String temps2 = "";
 	    String temps3 = "";
