@@ -109,9 +109,9 @@ class DisplayATM extends DefaultTableModel
 	/**
 	 * In interval mode forDisplay holds copies, so edits to the result don't reach characters.
 	 */
-	public Character getCharacter( int how )
+	public Character getCharacter( int row )
 	{
-		return (Character)forDisplay[how];
+		return (Character)forDisplay[row];
 	}
 
 	/**
@@ -165,9 +165,9 @@ class DisplayATM extends DefaultTableModel
 				number = dis.readInt();
 				for( i=0; i<number; i++ )
 				{
-					int charIs = dis.readInt();
+					int nameLength = dis.readInt();
 					// name accumulates chars, so it is reset after each record.
-					for( j=0; j<charIs; j++ )
+					for( j=0; j<nameLength; j++ )
 						name += dis.readChar();
 					init = dis.readInt();
 					numDice = dis.readInt();
